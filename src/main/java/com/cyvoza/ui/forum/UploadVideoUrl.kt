@@ -1,0 +1,12 @@
+package com.cyvoza.ui.forum
+
+import android.content.Context
+import android.net.Uri
+import com.cyvoza.data.remote.ApiClient
+
+/**
+ * Returns null when the upload yields no URL; the "video" type string selects the upload kind.
+ */
+suspend fun uploadVideoUrl(uri: Uri, context: Context): String? {
+    return ApiClient.uploadFile("video", uri, context)
+}

@@ -1,0 +1,16 @@
+package com.cyvoza.ui.home
+
+import com.cyvoza.data.remote.NotificationDto
+
+/**
+ * Maps a list index to its content type; null from contentType means no shared type, and the index
+ * must be valid.
+ */
+private class ItemContentTypeLambda(
+    private val contentType: (t: NotificationDto) -> Any?,
+    private val items: List<NotificationDto>,
+) : Function1<Int, Any?> {
+    override fun invoke(p1: Int): Any? {
+        return contentType(items[p1])
+    }
+}

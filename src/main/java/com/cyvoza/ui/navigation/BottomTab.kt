@@ -1,0 +1,11 @@
+package com.cyvoza.ui.navigation
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/** Represents a single tab in the bottom navigation bar. */
+private data class BottomTab(
+    val label: String,
+    val route: String,
+    val selectedIcon: ImageVector,
+    val unselectedIcon: ImageVector,
+)
