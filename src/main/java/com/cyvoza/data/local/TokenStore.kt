@@ -2,7 +2,7 @@ package com.cyvoza.data.local
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
@@ -55,10 +55,10 @@ class TokenStore(private val context: Context) {
     }
 
     companion object {
-        private val KEY_AUTH_TOKEN: Preferences.Key<String> = PreferencesKeys.stringKey("auth_token")
-        private val KEY_USER_ID: Preferences.Key<String> = PreferencesKeys.stringKey("user_id")
-        private val KEY_USER_NAME: Preferences.Key<String> = PreferencesKeys.stringKey("user_name")
-        private val KEY_USER_ROLE: Preferences.Key<String> = PreferencesKeys.stringKey("user_role")
+        private val KEY_AUTH_TOKEN: Preferences.Key<String> = stringPreferencesKey("auth_token")
+        private val KEY_USER_ID: Preferences.Key<String> = stringPreferencesKey("user_id")
+        private val KEY_USER_NAME: Preferences.Key<String> = stringPreferencesKey("user_name")
+        private val KEY_USER_ROLE: Preferences.Key<String> = stringPreferencesKey("user_role")
 
         /**
          * Volatile makes a store assigned on one thread visible to the unlocked first check on

@@ -27,7 +27,6 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
@@ -95,18 +94,25 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
     var errorMsg by remember { mutableStateOf<String?>(null) }
 
     // 登录状态
-    var loginId by remember { mutableStateOf("") }
-    var loginPw by remember { mutableStateOf("") }
+    val loginIdState = remember { mutableStateOf("") }
+    var loginId by loginIdState
+    val loginPwState = remember { mutableStateOf("") }
+    var loginPw by loginPwState
     var loginPwVisible by remember { mutableStateOf(false) }
 
     // 注册状态
-    var regId by remember { mutableStateOf("") }
-    var regName by remember { mutableStateOf("") }
-    var regClassInfo by remember { mutableStateOf("") }
+    val regIdState = remember { mutableStateOf("") }
+    var regId by regIdState
+    val regNameState = remember { mutableStateOf("") }
+    var regName by regNameState
+    val regClassInfoState = remember { mutableStateOf("") }
+    var regClassInfo by regClassInfoState
     var regExpanded by remember { mutableStateOf(false) }
-    var regPw by remember { mutableStateOf("") }
+    val regPwState = remember { mutableStateOf("") }
+    var regPw by regPwState
     var regPwVisible by remember { mutableStateOf(false) }
-    var regPwConfirm by remember { mutableStateOf("") }
+    val regPwConfirmState = remember { mutableStateOf("") }
+    var regPwConfirm by regPwConfirmState
     var regPwConfirmVisible by remember { mutableStateOf(false) }
 
     var isLoading by remember { mutableStateOf(false) }
@@ -116,7 +122,8 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
     // Validates the login fields, then calls the login API off the UI thread and stores the
     // session on success.
     fun performLogin() {
-        // Whitespace-only input counts as empty here, but non-blank values are sent untrimmed.
+        // Whitespace-only input counts as empty here; loginResult trims the id and sends the
+        // password as typed.
         if (loginId.isBlank() || loginPw.isBlank()) {
             errorMsg = "请输入学号和密码"
             return
@@ -132,11 +139,7 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
         // The coroutine is tied to this composition's scope, so it is cancelled if the screen
         // leaves composition before the call returns.
         scope.launch {
-            val result = safeApiCall {
-                ApiClient.apiService.login(
-                    mapOf("student_id" to loginId, "password" to loginPw)
-                )
-            }
+            val result = safeApiCall { loginResult(loginIdState, loginPwState) }
             result.onSuccess { response ->
                 val data = response.getAsJsonObject("data") ?: response
                 val token = data.get("token").asString
@@ -149,7 +152,7 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
 
                 // The token goes to ApiClient before it is persisted and before onLoginSuccess, so
                 // any request made by the next screen already carries it.
-                ApiClient.setToken(token)
+                ApiClient.token = token
                 tokenStore.saveLogin(token!!, userId!!, userName!!, role)
 
                 // Runs only when the call succeeds and every field above could be read.
@@ -192,15 +195,7 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
             val result = safeApiCall {
                 // The confirmation is sent along with the password even though it was already
                 // compared locally.
-                ApiClient.apiService.register(
-                    mapOf(
-                        "student_id" to regId,
-                        "name" to regName,
-                        "class_info" to regClassInfo,
-                        "password" to regPw,
-                        "password_confirm" to regPwConfirm,
-                    )
-                )
+                registerResult(regIdState, regNameState, regClassInfoState, regPwState, regPwConfirmState)
             }
             // A successful registration logs the user in straight away, with the same parsing and
             // storage as login.
@@ -214,7 +209,7 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
                 val role = userObj.get("role")?.asString ?: "user"
 
                 // Token is applied before persisting and navigating, matching the login order.
-                ApiClient.setToken(token)
+                ApiClient.token = token
                 tokenStore.saveLogin(token!!, userId!!, userName!!, role)
                 onLoginSuccess()
             }

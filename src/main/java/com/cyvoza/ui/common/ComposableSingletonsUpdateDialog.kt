@@ -3,7 +3,7 @@ package com.cyvoza.ui.common
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.cyvoza.ui.theme.onSurfaceVariant
+import com.cyvoza.ui.theme.OnSurfaceVariant
 
 /**
  * 更新对话框按钮内容的单例 lambda。
@@ -17,5 +17,5 @@ internal val updateNowLabel: @Composable RowScope.() -> Unit = {
  * content color.
  */
 internal val remindLaterLabel: @Composable RowScope.() -> Unit = {
-    Text("稍后提醒", color = onSurfaceVariant)
+    Text("稍后提醒", color = OnSurfaceVariant)
 }

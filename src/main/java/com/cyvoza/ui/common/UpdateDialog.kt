@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cyvoza.data.remote.ApiClient
 import com.cyvoza.data.remote.VersionInfo
-import com.cyvoza.ui.theme.primary
+import com.cyvoza.ui.theme.Primary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
@@ -51,7 +51,7 @@ fun UpdateDialog(onDismiss: () -> Unit) {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build()
             val request = okhttp3.Request.Builder()
-                .url("${ApiClient.getBaseUrl()}api/v2/version.php")
+                .url("${ApiClient.baseUrl}api/v2/version.php")
                 .get().build()
             // execute() blocks, so it is moved off the main thread; the JSON parsing after it runs
             // back on the caller's dispatcher.
@@ -106,7 +106,7 @@ fun UpdateDialog(onDismiss: () -> Unit) {
                     Text(
                         "v${versionInfo.value!!.version_name}",
                         fontSize = 14.sp,
-                        color = primary
+                        color = Primary
                     )
                 }
             },
@@ -131,7 +131,7 @@ fun UpdateDialog(onDismiss: () -> Unit) {
                                     modifier = Modifier.padding(vertical = 2.dp),
                                     verticalAlignment = Alignment.Top
                                 ) {
-                                    Text("  •  ", color = primary)
+                                    Text("  •  ", color = Primary)
                                     Text(
                                         line.trimStart('•', ' '),
                                         fontSize = 14.sp
@@ -148,19 +148,16 @@ fun UpdateDialog(onDismiss: () -> Unit) {
                         val url = versionInfo.value!!.download_url
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = primary),
-                    shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp)
-                ) {
-                    Text("立即更新")
-                }
+                    colors = ButtonDefaults.buttonColors(containerColor = Primary),
+                    shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp),
+                    content = updateNowLabel
+                )
             },
             dismissButton = {
                 if (!versionInfo.value!!.force_update) {
                     // With force_update the back/outside dismissal and this button are both
                     // withheld, so the only action left is the update button.
-                    TextButton(onClick = onDismiss) {
-                        Text("稍后更新")
-                    }
+                    TextButton(onClick = onDismiss, content = remindLaterLabel)
                 }
             },
             shape = androidx.compose.foundation.shape.RoundedCornerShape(20.dp)

@@ -13,8 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.cyvoza.ui.theme.onPrimary
-import com.cyvoza.ui.theme.primary
+import com.cyvoza.ui.theme.OnPrimary
+import com.cyvoza.ui.theme.Primary
 
 /**
  * Being a top-level value, this lambda stays the same instance across recompositions.
@@ -31,8 +31,8 @@ internal val courseCenterAppBar: @Composable () -> Unit = {
     TopAppBar(
         title = courseCenterTitle,
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = primary,
-            titleContentColor = onPrimary
+            containerColor = Primary,
+            titleContentColor = OnPrimary
         )
     )
 }
@@ -48,7 +48,7 @@ internal val retryButtonContent: @Composable RowScope.() -> Unit = {
 }
 
 internal val closeLabel: @Composable RowScope.() -> Unit = {
-    Text("关闭", color = primary)
+    Text("关闭", color = Primary)
 }
 
 internal val allLabel: @Composable () -> Unit = {

@@ -12,6 +12,6 @@ import retrofit2.Response
  */
 internal suspend fun fetchCourses(selectedFilter: MutableState<String>): Response<JsonObject> = ApiClient.service.getCourses(
     page = 1,
-    status = selectedFilter.value,
+    filter = selectedFilter.value,
     perPage = 50
 )

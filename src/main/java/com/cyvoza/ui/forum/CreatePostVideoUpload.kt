@@ -18,7 +18,7 @@ suspend fun uploadPickedVideo(
     uploadingType: MutableState<String>,
 ) {
     val result = withContext(Dispatchers.IO) {
-        uploadVideoAndGetUrl(uri, context)
+        uploadVideoUrl(uri, context)
     }
     if (result != null) {
         videoUrl.value = result

@@ -6,5 +6,5 @@ import retrofit2.Response
 
 suspend fun loadForumPosts(): Response<JsonObject> {
     // Fetches only the first page of up to 50 posts; later pages are never requested.
-    return ApiClient.service.getPosts(page = 1, limit = 50)
+    return ApiClient.service.getPosts(page = 1, perPage = 50)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun pickFileAndUpload(
+internal suspend fun pickFileAndUpload(
     uri: Uri,
     context: Context,
     attachUrl: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun pickImageAndUpload(
+internal suspend fun pickImageAndUpload(
     uri: Uri,
     context: Context,
     imageUrl: MutableState<String>,

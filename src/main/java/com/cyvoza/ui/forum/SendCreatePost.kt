@@ -3,7 +3,7 @@ package com.cyvoza.ui.forum
 import androidx.compose.runtime.MutableState
 import com.cyvoza.data.remote.safeApiCall
 
-private suspend fun sendCreatePost(
+internal suspend fun sendCreatePost(
     title: MutableState<String>,
     content: MutableState<String>,
     format: MutableState<String>,

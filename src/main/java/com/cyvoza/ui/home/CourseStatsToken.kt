@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gives Gson the full CourseStats type for parsing without a class literal.
  */
-private class CourseStatsToken : TypeToken<CourseStats>()
+internal class CourseStatsToken : TypeToken<CourseStats>()

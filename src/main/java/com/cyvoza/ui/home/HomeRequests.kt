@@ -7,6 +7,6 @@ import retrofit2.Response
 /**
  * Returns the raw Response, so HTTP status and body must be checked by the caller.
  */
-private suspend fun fetchHome(): Response<JsonObject> {
+internal suspend fun fetchHome(): Response<JsonObject> {
     return ApiClient.service.getHome()
 }

@@ -6,7 +6,7 @@ import com.cyvoza.data.remote.NotificationDto
  * Maps a list index to its content type; null from contentType means no shared type, and the index
  * must be valid.
  */
-private class ItemContentTypeLambda(
+internal class ItemContentTypeLambda(
     private val contentType: (t: NotificationDto) -> Any?,
     private val items: List<NotificationDto>,
 ) : Function1<Int, Any?> {

@@ -5,7 +5,7 @@ import com.cyvoza.data.remote.NotificationDto
 /**
  * Maps a list index to its caller-chosen key; the index must lie within items.
  */
-private class ItemKeyLambda(
+internal class ItemKeyLambda(
     private val key: (t: NotificationDto) -> Any,
     private val items: List<NotificationDto>,
 ) : Function1<Int, Any> {

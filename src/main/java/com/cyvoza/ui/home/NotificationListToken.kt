@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing keeps the List element type at runtime so Gson can build NotificationDto entries.
  */
-private class NotificationListToken : TypeToken<List<NotificationDto>>()
+internal class NotificationListToken : TypeToken<List<NotificationDto>>()

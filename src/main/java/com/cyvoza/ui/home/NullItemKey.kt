@@ -3,7 +3,7 @@ package com.cyvoza.ui.home
 /**
  * Returns null for any input, so items given this key fall back to position-based identity.
  */
-private object NullItemKey : Function1<Any?, Nothing?> {
+internal object NullItemKey : Function1<Any?, Nothing?> {
     override fun invoke(p1: Any?): Nothing? {
         return null
     }

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gives Gson the UserDto type for parsing responses into that class.
  */
-private class UserDtoToken : TypeToken<UserDto>()
+internal class UserDtoToken : TypeToken<UserDto>()

@@ -18,22 +18,22 @@ suspend fun sendChatMessage(
 ) {
     // Sending is cleared on both the failure return and the normal end, so the flag never stays
     // stuck after a handled failure.
-    setSending(sending, true)
+    sending.value = true
     val result = safeApiCall {
         // Requires a selected conversation; the text is trimmed before sending.
         ApiClient.service.sendMessage(SendMessageRequest(currentConvo.value!!.other_id, input.value.trim()))
     }
-    if (result.isFailure) { setSending(sending, false); return }
+    if (result.isFailure) { sending.value = false; return }
     val json = result.getOrThrow()
     // Input is cleared only after success, so a failed send keeps the typed text.
-    setInput(input, "")
+    input.value = ""
     val newConvoId = json.getAsJsonObject("data")?.get("convo_id")?.asString ?: ""
     // A first message to a new contact creates the conversation on the server; adopt its id.
     if (currentConvo.value!!.convo_id.isEmpty() && newConvoId.isNotEmpty()) {
-        setCurrentConvo(currentConvo, currentConvo.value!!.copy(convo_id = newConvoId))
+        currentConvo.value = currentConvo.value!!.copy(convo_id = newConvoId)
     }
     // Reloads with the possibly just-adopted id, so the new conversation's messages appear.
     loadChat(chatLoading, msgs, currentConvo.value!!.convo_id)
     loadConvo(convoLoading, convos)
-    setSending(sending, false)
+    sending.value = false
 }

@@ -46,10 +46,10 @@ import com.cyvoza.ui.auth.AuthScreen
 import com.cyvoza.ui.common.UpdateDialog
 import com.cyvoza.ui.messages.MessagesScreen
 import com.cyvoza.ui.profile.ProfileScreen
-import com.cyvoza.ui.theme.onSurfaceVariant
-import com.cyvoza.ui.theme.primary
-import com.cyvoza.ui.theme.primaryContainer
-import com.cyvoza.ui.theme.surface
+import com.cyvoza.ui.theme.OnSurfaceVariant
+import com.cyvoza.ui.theme.Primary
+import com.cyvoza.ui.theme.PrimaryContainer
+import com.cyvoza.ui.theme.Surface
 
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
@@ -98,7 +98,7 @@ fun AppNavGraph() {
         if (!token.isNullOrEmpty()) {
             // The token is handed to ApiClient before startDestination is set, so screens under
             // "home" start with an authenticated client.
-            ApiClient.setToken(token)
+            ApiClient.token = token
             userId.value = uid ?: ""
             userName.value = uname ?: ""
             userRole.value = urole ?: "user"
@@ -125,8 +125,8 @@ fun AppNavGraph() {
                 exit = fadeOut()
             ) {
                 NavigationBar(
-                    containerColor = surface,
-                    contentColor = primary
+                    containerColor = Surface,
+                    contentColor = Primary
                 ) {
                     // Tab order here is the order of items in the bar; each route must match a
                     // composable destination registered below or navigate will fail.
@@ -164,11 +164,11 @@ fun AppNavGraph() {
                                 )
                             },
                             colors = NavigationBarItemDefaults.colors(
-                                selectedIconColor = primary,
-                                selectedTextColor = primary,
-                                indicatorColor = primaryContainer,
-                                unselectedIconColor = onSurfaceVariant,
-                                unselectedTextColor = onSurfaceVariant
+                                selectedIconColor = Primary,
+                                selectedTextColor = Primary,
+                                indicatorColor = PrimaryContainer,
+                                unselectedIconColor = OnSurfaceVariant,
+                                unselectedTextColor = OnSurfaceVariant
                             )
                         )
                     }
@@ -190,7 +190,7 @@ fun AppNavGraph() {
                             // before the token is read; requests made by the first screen may go
                             // out before ApiClient has the new token.
                             val tok = tokenStore.authToken.first()
-                            if (!tok.isNullOrBlank()) ApiClient.setToken(tok)
+                            if (!tok.isNullOrBlank()) ApiClient.token = tok
                         }
                         navController.navigate("home") {
                             // Removing "auth" from the stack keeps Back on "home" from showing the
@@ -200,11 +200,11 @@ fun AppNavGraph() {
                     }
                 )
             }
-            composable("home") { }
-            composable("courses") { }
-            composable("notifications") { }
-            composable("forum") { }
-            composable("resources") { }
+            composable("home", content = homeDestination)
+            composable("courses", content = coursesDestination)
+            composable("notifications", content = notificationsDestination)
+            composable("forum", content = forumDestination)
+            composable("resources", content = resourcesDestination)
             composable("messages") {
                 // The id is read when this destination composes; it is "" for a session started
                 // from the login screen, because only the startup effect fills userId.
@@ -217,7 +217,7 @@ fun AppNavGraph() {
                             // The stored values are cleared and ApiClient's token dropped
                             // asynchronously, while navigation to "auth" happens at once.
                             tokenStore.clearAll()
-                            ApiClient.setToken(null)
+                            ApiClient.token = null
                         }
                         navController.navigate("auth") {
                             // popUpTo(0) with inclusive clears the whole back stack, so Back from

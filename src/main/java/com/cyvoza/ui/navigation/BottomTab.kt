@@ -3,7 +3,7 @@ package com.cyvoza.ui.navigation
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Represents a single tab in the bottom navigation bar. */
-private data class BottomTab(
+internal data class BottomTab(
     val label: String,
     val route: String,
     val selectedIcon: ImageVector,

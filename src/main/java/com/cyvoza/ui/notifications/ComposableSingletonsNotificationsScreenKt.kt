@@ -7,9 +7,9 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.cyvoza.ui.theme.onPrimary
-import com.cyvoza.ui.theme.onSurfaceVariant
-import com.cyvoza.ui.theme.primary
+import com.cyvoza.ui.theme.OnPrimary
+import com.cyvoza.ui.theme.OnSurfaceVariant
+import com.cyvoza.ui.theme.Primary
 
 @OptIn(ExperimentalMaterial3Api::class)
 internal object `ComposableSingletons$NotificationsScreenKt` {
@@ -29,8 +29,8 @@ internal object `ComposableSingletons$NotificationsScreenKt` {
     TopAppBar(
       title = lambda59477394,
       colors = TopAppBarDefaults.topAppBarColors(
-        containerColor = primary,
-        titleContentColor = onPrimary
+        containerColor = Primary,
+        titleContentColor = OnPrimary
       )
     )
   }
@@ -43,6 +43,6 @@ internal object `ComposableSingletons$NotificationsScreenKt` {
   }
 
   internal val lambda2104655519: @Composable RowScope.() -> Unit = {
-    Text(text = "关闭", color = onSurfaceVariant)
+    Text(text = "关闭", color = OnSurfaceVariant)
   }
 }

@@ -7,4 +7,4 @@ import com.google.gson.reflect.TypeToken
  * Subclassing TypeToken keeps LikeResult as a runtime Type, so Gson can build it from the
  * JsonObject body.
  */
-private class LikeResultTypeToken : TypeToken<LikeResult>()
+internal class LikeResultTypeToken : TypeToken<LikeResult>()

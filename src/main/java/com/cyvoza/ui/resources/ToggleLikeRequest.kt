@@ -10,5 +10,5 @@ import retrofit2.Response
  * Sends the literal "resource" as the target kind with the resource's id. The returned Response is
  * not checked here, so callers must inspect its status and body.
  */
-private suspend fun toggleLikeRequest(resource: ResourceDto): Response<JsonObject> =
+internal suspend fun toggleLikeRequest(resource: ResourceDto): Response<JsonObject> =
     ApiClient.service.toggleLike(LikeRequest("resource", resource.id))

@@ -1,0 +1,4 @@
+package com.cyvoza.data.remote
+
+/** Body of both enroll and drop. */
+data class EnrollRequest(val course_id: String)
