@@ -67,3 +67,4 @@ fun ComposeTestRule.waitForNoText(text: String, substring: Boolean = false) =
     waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty() }
 
 fun ComposeTestRule.clickText(text: String) = waitForText(text).performClick()
+
