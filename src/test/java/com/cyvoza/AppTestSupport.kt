@@ -45,6 +45,8 @@ object Backend {
     }
 }
 
+lateinit var lastScenario: ActivityScenario<MainActivity>
+
 /** Starts MainActivity with TokenStore holding [account]'s session, or no session. */
 fun launchApp(account: Backend.Account? = Backend.register()): Backend.Account? {
     Backend.server
@@ -54,7 +56,7 @@ fun launchApp(account: Backend.Account? = Backend.register()): Backend.Account? 
         if (account != null) store.saveLogin(account.token, account.id, account.name, "user")
     }
     ApiClient.token = null
-    ActivityScenario.launch(MainActivity::class.java)
+    lastScenario = ActivityScenario.launch(MainActivity::class.java)
     return account
 }
 

@@ -51,6 +51,7 @@ import com.cyvoza.data.remote.PaginatedData
 import com.cyvoza.data.remote.PostDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
+import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnPrimary
@@ -160,42 +161,36 @@ private fun PostDetailDialog(post: PostDto, onLike: () -> Unit, onDismiss: () ->
     }
     LaunchedEffect(post.id) { reloadComments() }
 
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(post.title, fontWeight = FontWeight.Bold) },
-        text = {
-            Column(Modifier.verticalScroll(rememberScrollState())) {
-                Text("${post.author} · ${post.created_at}", fontSize = 12.sp, color = OnSurfaceVariant)
-                Spacer(Modifier.height(6.dp))
-                Text(post.content)
-                TextButton(onClick = onLike) {
-                    Text(if (post.is_liked) "已赞 ${post.like_count}" else "点赞 ${post.like_count}", color = Primary)
+    FormOverlay(post.title, onDismiss) {
+        Text("${post.author} · ${post.created_at}", fontSize = 12.sp, color = OnSurfaceVariant)
+        Spacer(Modifier.height(6.dp))
+        Text(post.content)
+        TextButton(onClick = onLike) {
+            Text(if (post.is_liked) "已赞 ${post.like_count}" else "点赞 ${post.like_count}", color = Primary)
+        }
+        Text("评论（${comments.size}）", fontWeight = FontWeight.Bold)
+        comments.forEach { c ->
+            Text("${c.author}：${c.content}", Modifier.padding(vertical = 2.dp), fontSize = 14.sp)
+        }
+        errorMsg?.let { Text(it, color = Error, fontSize = 13.sp) }
+        OutlinedTextField(
+            value = newCommentText.value,
+            onValueChange = { newCommentText.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("写评论") }
+        )
+        Button(
+            onClick = {
+                scope.launch {
+                    safeApiCall { addForumComment(post.id, newCommentText) }
+                        .onSuccess { newCommentText.value = ""; errorMsg = null; reloadComments() }
+                        .onFailure { errorMsg = it.message ?: "评论失败" }
                 }
-                Text("评论（${comments.size}）", fontWeight = FontWeight.Bold)
-                comments.forEach { c ->
-                    Text("${c.author}：${c.content}", Modifier.padding(vertical = 2.dp), fontSize = 14.sp)
-                }
-                errorMsg?.let { Text(it, color = Error, fontSize = 13.sp) }
-                OutlinedTextField(
-                    value = newCommentText.value,
-                    onValueChange = { newCommentText.value = it },
-                    modifier = Modifier.fillMaxWidth(),
-                    label = { Text("写评论") }
-                )
-                Button(
-                    onClick = {
-                        scope.launch {
-                            safeApiCall { addForumComment(post.id, newCommentText) }
-                                .onSuccess { newCommentText.value = ""; errorMsg = null; reloadComments() }
-                                .onFailure { errorMsg = it.message ?: "评论失败" }
-                        }
-                    },
-                    colors = ButtonDefaults.buttonColors(containerColor = Primary)
-                ) { Text("发表评论") }
-            }
-        },
-        confirmButton = { TextButton(onClick = onDismiss) { Text("关闭", color = OnSurfaceVariant) } }
-    )
+            },
+            colors = ButtonDefaults.buttonColors(containerColor = Primary)
+        ) { Text("发表评论") }
+        TextButton(onClick = onDismiss) { Text("关闭", color = OnSurfaceVariant) }
+    }
 }
 
 @Composable
@@ -232,31 +227,26 @@ private fun CreatePostDialog(onDismiss: () -> Unit, onPostCreated: () -> Unit) {
         }
     }
 
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("发布帖子", fontWeight = FontWeight.Bold) },
-        text = {
-            Column(Modifier.verticalScroll(rememberScrollState())) {
-                OutlinedTextField(title.value, { title.value = it }, Modifier.fillMaxWidth(), label = { Text("标题") })
-                OutlinedTextField(content.value, { content.value = it }, Modifier.fillMaxWidth(), label = { Text("内容") })
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    FilterChip(format.value == "plain", { format.value = "plain" }, { Text("纯文本") })
-                    FilterChip(format.value == "markdown", { format.value = "markdown" }, { Text("Markdown") })
-                }
-                Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                    OutlinedButton(onClick = { pickImage.launch("image/*") }) { Text("图片") }
-                    OutlinedButton(onClick = { pickVideo.launch("video/*") }) { Text("视频") }
-                    OutlinedButton(onClick = { pickFile.launch("*/*") }) { Text("文件") }
-                }
-                if (uploadingType.value.isNotEmpty()) Text("正在上传：${uploadingType.value}", fontSize = 13.sp)
-                if (uploadMsg.value.isNotEmpty()) Text(uploadMsg.value, fontSize = 13.sp, color = Primary)
-                if (imageUrl.value.isNotEmpty()) Text("图片：${imageUrl.value}", fontSize = 12.sp)
-                if (videoUrl.value.isNotEmpty()) Text("视频：${videoUrl.value}", fontSize = 12.sp)
-                if (attachUrl.value.isNotEmpty()) Text("附件：${attachUrl.value}", fontSize = 12.sp)
-                if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
-            }
-        },
-        confirmButton = {
+    FormOverlay("发布帖子", onDismiss) {
+        OutlinedTextField(title.value, { title.value = it }, Modifier.fillMaxWidth(), label = { Text("标题") })
+        OutlinedTextField(content.value, { content.value = it }, Modifier.fillMaxWidth(), label = { Text("内容") })
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            FilterChip(format.value == "plain", { format.value = "plain" }, { Text("纯文本") })
+            FilterChip(format.value == "markdown", { format.value = "markdown" }, { Text("Markdown") })
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            OutlinedButton(onClick = { pickImage.launch("image/*") }) { Text("图片") }
+            OutlinedButton(onClick = { pickVideo.launch("video/*") }) { Text("视频") }
+            OutlinedButton(onClick = { pickFile.launch("*/*") }) { Text("文件") }
+        }
+        if (uploadingType.value.isNotEmpty()) Text("正在上传：${uploadingType.value}", fontSize = 13.sp)
+        if (uploadMsg.value.isNotEmpty()) Text(uploadMsg.value, fontSize = 13.sp, color = Primary)
+        if (imageUrl.value.isNotEmpty()) Text("图片：${imageUrl.value}", fontSize = 12.sp)
+        if (videoUrl.value.isNotEmpty()) Text("视频：${videoUrl.value}", fontSize = 12.sp)
+        if (attachUrl.value.isNotEmpty()) Text("附件：${attachUrl.value}", fontSize = 12.sp)
+        if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onDismiss) { Text("取消", color = OnSurfaceVariant) }
             Button(
                 onClick = {
                     isSubmitting.value = true
@@ -268,7 +258,7 @@ private fun CreatePostDialog(onDismiss: () -> Unit, onPostCreated: () -> Unit) {
                 enabled = !isSubmitting.value && uploadingType.value.isEmpty(),
                 colors = ButtonDefaults.buttonColors(containerColor = Primary)
             ) { Text("发布") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("取消", color = OnSurfaceVariant) } }
-    )
+        }
+    }
 }
+

@@ -45,6 +45,7 @@ import com.cyvoza.data.remote.PaginatedData
 import com.cyvoza.data.remote.ResourceDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
+import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnPrimary
@@ -116,62 +117,57 @@ fun ResourcesScreen() {
 
     if (selectedResource.value != null) {
         val resource = detailContent.value
-        AlertDialog(
-            onDismissRequest = { selectedResource.value = null },
-            title = { Text(resource?.title ?: selectedResource.value!!.title, fontWeight = FontWeight.Bold) },
-            text = {
-                if (isDetailLoading.value || resource == null) {
-                    CircularProgressIndicator(color = Primary)
-                } else {
-                    Column(Modifier.verticalScroll(rememberScrollState())) {
-                        Text("${resource.category} · ${resource.author}", fontSize = 12.sp, color = OnSurfaceVariant)
-                        Spacer(Modifier.height(6.dp))
-                        Text(resource.description)
-                        if (resource.url.isNotEmpty()) Text("链接：${resource.url}", fontSize = 12.sp, color = Primary)
-                        TextButton(onClick = {
-                            scope.launch {
-                                safeApiCall { toggleLikeRequest(resource) }.onSuccess { body ->
-                                    val r: LikeResult = gsonParser.fromJson(body.get("data"), LikeResultTypeToken().type)
-                                    val updated = resource.copy(is_liked = r.liked, like_count = r.like_count)
-                                    detailContent.value = updated
-                                    resources = resources.map { if (it.id == updated.id) updated else it }
-                                }
-                            }
-                        }) {
-                            Text(if (resource.is_liked) "已赞 ${resource.like_count}" else "点赞 ${resource.like_count}", color = Primary)
+        val close = { selectedResource.value = null }
+        FormOverlay(resource?.title ?: selectedResource.value!!.title, close) {
+            if (isDetailLoading.value || resource == null) {
+                CircularProgressIndicator(color = Primary)
+            } else {
+                Text("${resource.category} · ${resource.author}", fontSize = 12.sp, color = OnSurfaceVariant)
+                Spacer(Modifier.height(6.dp))
+                Text(resource.description)
+                if (resource.url.isNotEmpty()) Text("链接：${resource.url}", fontSize = 12.sp, color = Primary)
+                TextButton(onClick = {
+                    scope.launch {
+                        safeApiCall { toggleLikeRequest(resource) }.onSuccess { body ->
+                            val r: LikeResult = gsonParser.fromJson(body.get("data"), LikeResultTypeToken().type)
+                            val updated = resource.copy(is_liked = r.liked, like_count = r.like_count)
+                            detailContent.value = updated
+                            resources = resources.map { if (it.id == updated.id) updated else it }
                         }
-                        Text("评论（${detailComments.value.size}）", fontWeight = FontWeight.Bold)
-                        detailComments.value.forEach { c ->
-                            Text("${c.author}：${c.content}", Modifier.padding(vertical = 2.dp), fontSize = 14.sp)
-                        }
-                        detailError?.let { Text(it, color = Error, fontSize = 13.sp) }
-                        OutlinedTextField(
-                            value = newCommentText.value,
-                            onValueChange = { newCommentText.value = it },
-                            modifier = Modifier.fillMaxWidth(),
-                            label = { Text("写评论") }
-                        )
-                        Button(
-                            onClick = {
-                                scope.launch {
-                                    safeApiCall { postResourceComment(resource, newCommentText.value.trim()) }
-                                        .onSuccess {
-                                            newCommentText.value = ""
-                                            detailError = null
-                                            safeApiCall { fetchResourceComments(resource.id) }.onSuccess { body ->
-                                                detailComments.value = gsonParser.fromJson(body.get("data"), CommentListTypeToken().type)
-                                            }
-                                        }
-                                        .onFailure { detailError = it.message ?: "评论失败" }
-                                }
-                            },
-                            colors = ButtonDefaults.buttonColors(containerColor = Primary)
-                        ) { Text("发表评论") }
                     }
+                }) {
+                    Text(if (resource.is_liked) "已赞 ${resource.like_count}" else "点赞 ${resource.like_count}", color = Primary)
                 }
-            },
-            confirmButton = { TextButton(onClick = { selectedResource.value = null }) { Text("关闭", color = OnSurfaceVariant) } }
-        )
+                Text("评论（${detailComments.value.size}）", fontWeight = FontWeight.Bold)
+                detailComments.value.forEach { c ->
+                    Text("${c.author}：${c.content}", Modifier.padding(vertical = 2.dp), fontSize = 14.sp)
+                }
+                detailError?.let { Text(it, color = Error, fontSize = 13.sp) }
+                OutlinedTextField(
+                    value = newCommentText.value,
+                    onValueChange = { newCommentText.value = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = { Text("写评论") }
+                )
+                Button(
+                    onClick = {
+                        scope.launch {
+                            safeApiCall { postResourceComment(resource, newCommentText.value.trim()) }
+                                .onSuccess {
+                                    newCommentText.value = ""
+                                    detailError = null
+                                    safeApiCall { fetchResourceComments(resource.id) }.onSuccess { body ->
+                                        detailComments.value = gsonParser.fromJson(body.get("data"), CommentListTypeToken().type)
+                                    }
+                                }
+                                .onFailure { detailError = it.message ?: "评论失败" }
+                        }
+                    },
+                    colors = ButtonDefaults.buttonColors(containerColor = Primary)
+                ) { Text("发表评论") }
+            }
+            TextButton(onClick = close) { Text("关闭", color = OnSurfaceVariant) }
+        }
     }
 }
 
