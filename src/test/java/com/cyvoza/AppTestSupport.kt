@@ -70,3 +70,13 @@ fun ComposeTestRule.waitForNoText(text: String, substring: Boolean = false) =
 
 fun ComposeTestRule.clickText(text: String) = waitForText(text).performClick()
 
+
+/** Encrypts a push payload the way PayloadCipher expects: AES-GCM, key from SHA-256(app key), IV first. */
+fun encryptPushPayload(plain: String, appKey: String): String {
+    val key = java.security.MessageDigest.getInstance("SHA-256").digest(appKey.toByteArray()).copyOf(16)
+    val iv = ByteArray(12).also { java.security.SecureRandom().nextBytes(it) }
+    val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+    cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(key, "AES"), javax.crypto.spec.GCMParameterSpec(128, iv))
+    val jgC = java.util.Base64.getEncoder().encodeToString(iv + cipher.doFinal(plain.toByteArray()))
+    return """{"jg_c":"$jgC"}"""
+}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK core's constants (the core is served by no registry): keeps the
- * application context it is first handed.
+ * application context it is handed.
  */
 package cn.jpush.android.local;
 
@@ -13,7 +13,7 @@ public final class JPushConstants {
     }
 
     public static Context getAppContext(Context context) {
-        if (appContext == null && context != null) {
+        if (context != null) {
             appContext = context.getApplicationContext();
         }
         return appContext;
