@@ -45,6 +45,7 @@ class ForumTest {
         }
         compose.waitForText("上传成功")
         compose.clickText("发布")
+        compose.waitForNoText("发布帖子")
         compose.waitForText("晚自习拍的照片")
         val url = posts(account.token)[0].asJsonObject["image"].asString
         compose.waitForText("图片：$url")

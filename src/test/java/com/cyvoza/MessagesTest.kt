@@ -1,6 +1,7 @@
 package com.cyvoza
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -27,7 +28,11 @@ class MessagesTest {
         compose.clickText("${other.name}（${other.id}）")
         compose.onNode(hasSetTextAction()).performTextInput("你好")
         compose.clickText("发送")
-        compose.waitForText("你好")
+        // The sent bubble, once the input field has been cleared.
+        compose.waitUntil(15_000) {
+            compose.onAllNodes(hasText("你好") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() &&
+                compose.onAllNodes(hasText("你好") and hasSetTextAction()).fetchSemanticsNodes().isEmpty()
+        }
         val convos = Backend.call("messages/conversations.php", other.token).getAsJsonArray("data")
         assertEquals("你好", convos[0].asJsonObject["last_message"].asString)
 
