@@ -2,7 +2,6 @@ package com.cyvoza.ui.courses
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -26,8 +25,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -41,6 +40,7 @@ import com.cyvoza.data.remote.CourseDto
 import com.cyvoza.data.remote.PaginatedData
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
+import com.cyvoza.ui.common.LoadStateBox
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnSurfaceVariant
@@ -92,26 +92,11 @@ fun CoursesScreen() {
                 }
             }
             actionMessage.value?.let { Text(it, Modifier.padding(horizontal = 16.dp), color = Error, fontSize = 13.sp) }
-            Box(Modifier.fillMaxSize()) {
-                when {
-                    isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center), color = Primary)
-                    errorMsg != null -> Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
-                        Text(errorMsg!!, color = Error)
-                        Spacer(Modifier.height(12.dp))
-                        Button(
-                            onClick = { load() },
-                            colors = ButtonDefaults.buttonColors(containerColor = Primary),
-                            content = retryButtonContent
-                        )
-                    }
-                    courses.value.isEmpty() -> Text("暂无课程", Modifier.align(Alignment.Center), color = OnSurfaceVariant)
-                    else -> {
-                        val list = courses.value
-                        val itemContent = CourseItemContent(list, scope, selectedCourse, detailCourse, isDetailLoading, courses)
-                        LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                            items(count = list.size, contentType = ItemContentTypeAt(DefaultItemKey, list)) { i -> itemContent(this, i) }
-                        }
-                    }
+            LoadStateBox(isLoading, errorMsg, courses.value.isEmpty(), "暂无课程", { load() }, retryContent = retryButtonContent) {
+                val list = courses.value
+                val itemContent = CourseItemContent(list, scope, selectedCourse, detailCourse, isDetailLoading, courses)
+                LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                    items(count = list.size, contentType = ItemContentTypeAt(DefaultItemKey, list)) { i -> itemContent(this, i) }
                 }
             }
         }

@@ -4,26 +4,20 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -39,7 +33,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -51,6 +44,7 @@ import com.cyvoza.data.remote.PaginatedData
 import com.cyvoza.data.remote.PostDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
+import com.cyvoza.ui.common.LoadStateBox
 import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
@@ -104,18 +98,10 @@ fun ForumScreen() {
         },
         containerColor = Background
     ) { padding ->
-        Box(Modifier.fillMaxSize().padding(padding)) {
-            when {
-                isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center), color = Primary)
-                errorMsg != null -> Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(errorMsg!!, color = Error)
-                    Button(onClick = { load() }, colors = ButtonDefaults.buttonColors(containerColor = Primary)) { Text("重试") }
-                }
-                posts.isEmpty() -> Text("还没有帖子", Modifier.align(Alignment.Center), color = OnSurfaceVariant)
-                else -> LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    items(posts, key = { it.id }) { post ->
-                        PostCard(post, onClick = { selectedPost = post }, onLike = { like(post) })
-                    }
+        LoadStateBox(isLoading, errorMsg, posts.isEmpty(), "还没有帖子", { load() }, Modifier.padding(padding)) {
+            LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                items(posts, key = { it.id }) { post ->
+                    PostCard(post, onClick = { selectedPost = post }, onLike = { like(post) })
                 }
             }
         }

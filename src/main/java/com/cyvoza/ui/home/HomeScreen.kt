@@ -2,22 +2,16 @@ package com.cyvoza.ui.home
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -36,9 +30,9 @@ import com.cyvoza.data.remote.NotificationDto
 import com.cyvoza.data.remote.UserDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
+import com.cyvoza.ui.common.LoadStateBox
 import com.cyvoza.ui.notifications.NotificationDetailDialog
 import com.cyvoza.ui.theme.Background
-import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnPrimary
 import com.cyvoza.ui.theme.OnSurfaceVariant
 import com.cyvoza.ui.theme.Primary
@@ -72,35 +66,27 @@ fun HomeScreen() {
     }
     LaunchedEffect(Unit) { load() }
 
-    Box(Modifier.fillMaxSize().background(Background)) {
-        when {
-            isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center), color = Primary)
-            errorMsg != null -> Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(errorMsg!!, color = Error)
-                Spacer(Modifier.height(12.dp))
-                Button(onClick = { load() }, colors = ButtonDefaults.buttonColors(containerColor = Primary)) { Text("重试") }
+    LoadStateBox(isLoading, errorMsg, false, "", { load() }, Modifier.background(Background)) {
+        Column(Modifier.fillMaxSize()) {
+            Column(Modifier.fillMaxWidth().background(Primary).padding(20.dp)) {
+                Text("你好，${user.name}", color = OnPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                Text("班级：${user.classInfo}", color = OnPrimary.copy(alpha = 0.85f), fontSize = 14.sp)
             }
-            else -> Column(Modifier.fillMaxSize()) {
-                Column(Modifier.fillMaxWidth().background(Primary).padding(20.dp)) {
-                    Text("你好，${user.name}", color = OnPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
-                    Text("班级：${user.classInfo}", color = OnPrimary.copy(alpha = 0.85f), fontSize = 14.sp)
-                }
-                Row(Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    StatCard("全部课程", stats.total, Modifier.weight(1f))
-                    StatCard("已选课程", stats.enrolled, Modifier.weight(1f))
-                    StatCard("即将开始", stats.upcoming, Modifier.weight(1f))
-                    StatCard("已结束", stats.ended, Modifier.weight(1f))
-                }
-                Text("最新通知", Modifier.padding(horizontal = 16.dp), fontWeight = FontWeight.Bold, fontSize = 16.sp)
-                val list = notifications
-                LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    items(
-                        count = list.size,
-                        key = ItemKeyLambda({ it.id }, list),
-                        contentType = ItemContentTypeLambda(NullItemKey, list),
-                        itemContent = itemContentLambda(list, selectedNotification)
-                    )
-                }
+            Row(Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                StatCard("全部课程", stats.total, Modifier.weight(1f))
+                StatCard("已选课程", stats.enrolled, Modifier.weight(1f))
+                StatCard("即将开始", stats.upcoming, Modifier.weight(1f))
+                StatCard("已结束", stats.ended, Modifier.weight(1f))
+            }
+            Text("最新通知", Modifier.padding(horizontal = 16.dp), fontWeight = FontWeight.Bold, fontSize = 16.sp)
+            val list = notifications
+            LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                items(
+                    count = list.size,
+                    key = ItemKeyLambda({ it.id }, list),
+                    contentType = ItemContentTypeLambda(NullItemKey, list),
+                    itemContent = itemContentLambda(list, selectedNotification)
+                )
             }
         }
     }

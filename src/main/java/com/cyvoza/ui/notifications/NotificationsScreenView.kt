@@ -2,11 +2,9 @@ package com.cyvoza.ui.notifications
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -15,11 +13,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -30,7 +25,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -41,10 +35,9 @@ import com.cyvoza.data.remote.NotificationDto
 import com.cyvoza.data.remote.PaginatedData
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
+import com.cyvoza.ui.common.LoadStateBox
 import com.cyvoza.ui.theme.Background
-import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnSurfaceVariant
-import com.cyvoza.ui.theme.Primary
 import com.cyvoza.ui.theme.Surface
 import kotlinx.coroutines.launch
 
@@ -74,36 +67,18 @@ fun NotificationsScreen() {
     LaunchedEffect(Unit) { load() }
 
     Scaffold(topBar = `ComposableSingletons$NotificationsScreenKt`.lambda871616718, containerColor = Background) { padding ->
-        Box(Modifier.fillMaxSize().padding(padding)) {
-            when {
-                isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center), color = Primary)
-                errorMsg != null -> Column(
-                    Modifier.align(Alignment.Center),
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Text(errorMsg!!, color = Error)
-                    Spacer(Modifier.height(12.dp))
-                    Button(
-                        onClick = { load() },
-                        colors = ButtonDefaults.buttonColors(containerColor = Primary),
-                        content = `ComposableSingletons$NotificationsScreenKt`.lambda1184755370
-                    )
-                }
-                notifications.isEmpty() -> Text("暂无通知", Modifier.align(Alignment.Center), color = OnSurfaceVariant)
-                else -> {
-                    val list = notifications
-                    val itemContent = NotificationItemContent(list, selectedNotification, showDetailDialog)
-                    LazyColumn(
-                        contentPadding = PaddingValues(16.dp),
-                        verticalArrangement = Arrangement.spacedBy(10.dp)
-                    ) {
-                        items(
-                            count = list.size,
-                            key = ItemKeyLambda({ it.id }, list),
-                            contentType = ItemContentTypeLambda(ItemsDefaultKey, list)
-                        ) { index -> itemContent.Content(index) }
-                    }
-                }
+        LoadStateBox(
+            isLoading, errorMsg, notifications.isEmpty(), "暂无通知", { load() }, Modifier.padding(padding),
+            retryContent = `ComposableSingletons$NotificationsScreenKt`.lambda1184755370
+        ) {
+            val list = notifications
+            val itemContent = NotificationItemContent(list, selectedNotification, showDetailDialog)
+            LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                items(
+                    count = list.size,
+                    key = ItemKeyLambda({ it.id }, list),
+                    contentType = ItemContentTypeLambda(ItemsDefaultKey, list)
+                ) { index -> itemContent.Content(index) }
             }
         }
     }

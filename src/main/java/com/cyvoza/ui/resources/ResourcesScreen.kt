@@ -2,19 +2,14 @@ package com.cyvoza.ui.resources
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -28,13 +23,12 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -45,6 +39,7 @@ import com.cyvoza.data.remote.PaginatedData
 import com.cyvoza.data.remote.ResourceDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
+import com.cyvoza.ui.common.LoadStateBox
 import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
@@ -92,25 +87,15 @@ fun ResourcesScreen() {
         },
         containerColor = Background
     ) { padding ->
-        Box(Modifier.fillMaxSize().padding(padding)) {
-            when {
-                isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center), color = Primary)
-                errorMsg != null -> Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(errorMsg!!, color = Error)
-                    Button(onClick = { load() }, colors = ButtonDefaults.buttonColors(containerColor = Primary)) { Text("重试") }
-                }
-                resources.isEmpty() -> Text("暂无资源", Modifier.align(Alignment.Center), color = OnSurfaceVariant)
-                else -> {
-                    val list: List<Any> = resources
-                    val item = ResourceItem(list, scope, selectedResource, detailContent, detailComments, newCommentText, isDetailLoading)
-                    LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                        items(
-                            count = list.size,
-                            key = ItemKeyLookup({ (it as ResourceDto).id }, list),
-                            contentType = ItemContentTypeLookup(DefaultItemKey, list)
-                        ) { i -> item(this, i) }
-                    }
-                }
+        LoadStateBox(isLoading, errorMsg, resources.isEmpty(), "暂无资源", { load() }, Modifier.padding(padding)) {
+            val list: List<Any> = resources
+            val item = ResourceItem(list, scope, selectedResource, detailContent, detailComments, newCommentText, isDetailLoading)
+            LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                items(
+                    count = list.size,
+                    key = ItemKeyLookup({ (it as ResourceDto).id }, list),
+                    contentType = ItemContentTypeLookup(DefaultItemKey, list)
+                ) { i -> item(this, i) }
             }
         }
     }
