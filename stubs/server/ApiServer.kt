@@ -78,7 +78,7 @@ class ApiServer(port: Int = 0) {
             val query = parseQuery(ex.requestURI.rawQuery)
             val post = ex.requestMethod == "POST"
             if (route == "upload.php") return ok(ex, upload(ex, userOf(ex)))
-            val body = if (post && route != "upload.php") parseBody(ex) else JsonObject()
+            val body = if (post) parseBody(ex) else JsonObject()
             val data: Any? = when (route) {
                 "auth/login.php" -> login(body)
                 "auth/register.php" -> register(body)
