@@ -45,6 +45,7 @@ import com.cyvoza.data.remote.PostDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
 import com.cyvoza.ui.common.LoadStateBox
+import com.cyvoza.ui.common.CommentsSection
 import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
@@ -154,27 +155,13 @@ private fun PostDetailDialog(post: PostDto, onLike: () -> Unit, onDismiss: () ->
         TextButton(onClick = onLike) {
             Text(if (post.is_liked) "已赞 ${post.like_count}" else "点赞 ${post.like_count}", color = Primary)
         }
-        Text("评论（${comments.size}）", fontWeight = FontWeight.Bold)
-        comments.forEach { c ->
-            Text("${c.author}：${c.content}", Modifier.padding(vertical = 2.dp), fontSize = 14.sp)
+        CommentsSection(comments, newCommentText, errorMsg) {
+            scope.launch {
+                safeApiCall { addForumComment(post.id, newCommentText) }
+                    .onSuccess { newCommentText.value = ""; errorMsg = null; reloadComments() }
+                    .onFailure { errorMsg = it.message ?: "评论失败" }
+            }
         }
-        errorMsg?.let { Text(it, color = Error, fontSize = 13.sp) }
-        OutlinedTextField(
-            value = newCommentText.value,
-            onValueChange = { newCommentText.value = it },
-            modifier = Modifier.fillMaxWidth(),
-            label = { Text("写评论") }
-        )
-        Button(
-            onClick = {
-                scope.launch {
-                    safeApiCall { addForumComment(post.id, newCommentText) }
-                        .onSuccess { newCommentText.value = ""; errorMsg = null; reloadComments() }
-                        .onFailure { errorMsg = it.message ?: "评论失败" }
-                }
-            },
-            colors = ButtonDefaults.buttonColors(containerColor = Primary)
-        ) { Text("发表评论") }
         TextButton(onClick = onDismiss) { Text("关闭", color = OnSurfaceVariant) }
     }
 }

@@ -10,12 +10,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -40,9 +37,9 @@ import com.cyvoza.data.remote.ResourceDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
 import com.cyvoza.ui.common.LoadStateBox
+import com.cyvoza.ui.common.CommentsSection
 import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
-import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnPrimary
 import com.cyvoza.ui.theme.OnSurfaceVariant
 import com.cyvoza.ui.theme.Primary
@@ -123,33 +120,19 @@ fun ResourcesScreen() {
                 }) {
                     Text(if (resource.is_liked) "已赞 ${resource.like_count}" else "点赞 ${resource.like_count}", color = Primary)
                 }
-                Text("评论（${detailComments.value.size}）", fontWeight = FontWeight.Bold)
-                detailComments.value.forEach { c ->
-                    Text("${c.author}：${c.content}", Modifier.padding(vertical = 2.dp), fontSize = 14.sp)
-                }
-                detailError?.let { Text(it, color = Error, fontSize = 13.sp) }
-                OutlinedTextField(
-                    value = newCommentText.value,
-                    onValueChange = { newCommentText.value = it },
-                    modifier = Modifier.fillMaxWidth(),
-                    label = { Text("写评论") }
-                )
-                Button(
-                    onClick = {
-                        scope.launch {
-                            safeApiCall { postResourceComment(resource, newCommentText.value.trim()) }
-                                .onSuccess {
-                                    newCommentText.value = ""
-                                    detailError = null
-                                    safeApiCall { fetchResourceComments(resource.id) }.onSuccess { body ->
-                                        detailComments.value = gsonParser.fromJson(body.get("data"), CommentListTypeToken().type)
-                                    }
+                CommentsSection(detailComments.value, newCommentText, detailError) {
+                    scope.launch {
+                        safeApiCall { postResourceComment(resource, newCommentText.value.trim()) }
+                            .onSuccess {
+                                newCommentText.value = ""
+                                detailError = null
+                                safeApiCall { fetchResourceComments(resource.id) }.onSuccess { body ->
+                                    detailComments.value = gsonParser.fromJson(body.get("data"), CommentListTypeToken().type)
                                 }
-                                .onFailure { detailError = it.message ?: "评论失败" }
-                        }
-                    },
-                    colors = ButtonDefaults.buttonColors(containerColor = Primary)
-                ) { Text("发表评论") }
+                            }
+                            .onFailure { detailError = it.message ?: "评论失败" }
+                    }
+                }
             }
             TextButton(onClick = close) { Text("关闭", color = OnSurfaceVariant) }
         }
