@@ -183,19 +183,19 @@ private fun CreatePostDialog(onDismiss: () -> Unit, onPostCreated: () -> Unit) {
 
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
-            uploadingType.value = "image"
+            uploadingType.value = "图片"
             scope.launch { pickImageAndUpload(uri, context, imageUrl, uploadMsg, uploadingType) }
         }
     }
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
-            uploadingType.value = "video"
+            uploadingType.value = "视频"
             scope.launch { uploadPickedVideo(uri, context, videoUrl, uploadMsg, uploadingType) }
         }
     }
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
-            uploadingType.value = "file"
+            uploadingType.value = "文件"
             scope.launch { pickFileAndUpload(uri, context, attachUrl, uploadMsg, uploadingType) }
         }
     }
