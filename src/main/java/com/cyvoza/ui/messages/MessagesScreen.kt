@@ -105,7 +105,7 @@ fun MessagesScreen(currentUserId: String) {
     }
 
     if (viewState == MsgViewState.CHAT && currentConvo.value != null) {
-        ChatView(currentConvo.value!!, msgs.value, myUserId.value, input, sending.value,
+        ChatView(currentConvo.value!!, msgs.value, myUserId.value, input, sending.value, chatLoading.value,
             onBack = { viewState = MsgViewState.LIST },
             onSend = { scope.launch { sendChatMessage(sending, currentConvo, input, chatLoading, msgs, convoLoading, convos) } })
         return
@@ -200,6 +200,7 @@ private fun ChatView(
     myUserId: String,
     input: MutableState<String>,
     sending: Boolean,
+    loading: Boolean,
     onBack: () -> Unit,
     onSend: () -> Unit
 ) {
@@ -214,6 +215,7 @@ private fun ChatView(
         containerColor = Background
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
+            if (loading) CircularProgressIndicator(Modifier.padding(16.dp), color = Primary)
             LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 items(msgs, key = { it.id }) { m ->
                     // The user's own messages stand on the right, in the primary colour.
