@@ -66,6 +66,7 @@ fun ProfileScreen(onLogout: () -> Unit) {
     var user by remember { mutableStateOf<UserDto?>(null) }
     var errorMsg by remember { mutableStateOf<String?>(null) }
     var form by remember { mutableStateOf(EvalFormData()) }
+    var evaluations by remember { mutableStateOf<List<Map<String, String>>>(emptyList()) }
     var showForm by remember { mutableStateOf(false) }
     var showLogout by remember { mutableStateOf(false) }
     var detail by remember { mutableStateOf<Map<String, String>?>(null) }
@@ -77,7 +78,10 @@ fun ProfileScreen(onLogout: () -> Unit) {
                 .onSuccess { user = gsonParser.fromJson(it.get("data"), UserDtoTypeToken().type) }
                 .onFailure { errorMsg = it.message ?: "加载失败" }
             safeApiCall { loadEvaluationForm() }
-                .onSuccess { form = gsonParser.fromJson(it.get("data"), EvalFormDataTypeToken().type) }
+                .onSuccess {
+                    form = gsonParser.fromJson(it.get("data"), EvalFormDataTypeToken().type)
+                    evaluations = gsonParser.fromJson(it.getAsJsonObject("data").get("evaluations"), StringMapListTypeToken().type)
+                }
         }
     }
     LaunchedEffect(Unit) { load() }
@@ -106,8 +110,8 @@ fun ProfileScreen(onLogout: () -> Unit) {
                 TextButton(onClick = { load() }, content = P.`lambda$2078569181`)
                 Button(onClick = { showForm = true }, colors = ButtonDefaults.buttonColors(containerColor = Primary), content = P.`lambda$-1236392153`)
             }
-            if (form.evaluations.isEmpty()) Text("还没有评价记录", color = OnSurfaceVariant, fontSize = 13.sp)
-            form.evaluations.forEach { e ->
+            if (evaluations.isEmpty()) Text("还没有评价记录", color = OnSurfaceVariant, fontSize = 13.sp)
+            evaluations.forEach { e ->
                 Text(
                     "${e["q1"]} · ${e["q2"]}",
                     Modifier.fillMaxWidth().clickable { detail = e }.background(Surface, RoundedCornerShape(8.dp)).padding(12.dp)
