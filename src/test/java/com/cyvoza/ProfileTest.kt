@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.cyvoza.data.local.TokenStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -58,6 +59,24 @@ class ProfileTest {
 
         evaluate("2025-09-03")
         compose.waitForText("你已评价过该讲堂")
+    }
+
+    @Test
+    fun newLectureDayClearsChosenNames() {
+        val account = launchApp()!!
+        compose.clickText("个人")
+        compose.clickText("去评价")
+        pick("2025-09-03")
+        pick("陈立")
+        pick("刘洋")
+        pick("非常满意", 0)
+        pick("满意", 1)
+        pick("2025-09-17")
+        compose.waitForText("孙强")
+        pick("提交")
+        compose.waitForText("请完成所有必答题")
+        val evaluations = Backend.call("evaluate/form.php", account.token).getAsJsonObject("data").getAsJsonArray("evaluations")
+        assertEquals(0, evaluations.size())
     }
 
     @Test

@@ -164,9 +164,11 @@ private fun EvaluationFormDialog(days: List<String>, onDismiss: () -> Unit, onSu
     val submitting = remember { mutableStateOf(false) }
     val errorMsg = remember { mutableStateOf("") }
 
-    // The names on offer depend on the lecture day chosen in question 1.
+    // The names on offer depend on the lecture day chosen in question 1; a new day clears questions 2 and 3.
     LaunchedEffect(answers[0].value) {
         val day = answers[0].value
+        answers[1].value = ""
+        answers[2].value = ""
         if (day.isEmpty()) return@LaunchedEffect
         suspend fun names(call: suspend () -> Response<JsonObject>): List<String> =
             safeApiCall(call).map { gsonParser.fromJson<List<String>>(it.get("data"), StringListTypeToken().type) }.getOrDefault(emptyList())
