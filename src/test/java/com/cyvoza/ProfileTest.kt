@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 class ProfileTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    // The form scrolls: each control is brought into view before it is used.
+    // The form scrolls inside its dialog: each control is brought into view before it is used.
     private fun pick(text: String, index: Int = 0) {
         compose.waitForText(text)
         compose.onAllNodesWithText(text)[index].performScrollTo().performClick()
@@ -38,7 +38,7 @@ class ProfileTest {
         pick("满意", 1)
         compose.onNode(hasSetTextAction() and hasText("6. 本次讲堂中，你最有收获的部分是？(选填)"))
             .performScrollTo().performTextInput("雷达管制演示")
-        pick("提交")
+        compose.clickText("提交")
     }
 
     @Test
@@ -73,7 +73,7 @@ class ProfileTest {
         pick("满意", 1)
         pick("2025-09-17")
         compose.waitForText("孙强")
-        pick("提交")
+        compose.clickText("提交")
         compose.waitForText("请完成所有必答题")
         val evaluations = Backend.call("evaluate/form.php", account.token).getAsJsonObject("data").getAsJsonArray("evaluations")
         assertEquals(0, evaluations.size())

@@ -13,7 +13,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -46,7 +49,6 @@ import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
 import com.cyvoza.ui.common.LoadStateBox
 import com.cyvoza.ui.common.CommentsSection
-import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnPrimary
@@ -148,22 +150,28 @@ private fun PostDetailDialog(post: PostDto, onLike: () -> Unit, onDismiss: () ->
     }
     LaunchedEffect(post.id) { reloadComments() }
 
-    FormOverlay(post.title, onDismiss) {
-        Text("${post.author} · ${post.created_at}", fontSize = 12.sp, color = OnSurfaceVariant)
-        Spacer(Modifier.height(6.dp))
-        Text(post.content)
-        TextButton(onClick = onLike) {
-            Text(if (post.is_liked) "已赞 ${post.like_count}" else "点赞 ${post.like_count}", color = Primary)
-        }
-        CommentsSection(comments, newCommentText, errorMsg) {
-            scope.launch {
-                safeApiCall { addForumComment(post.id, newCommentText) }
-                    .onSuccess { newCommentText.value = ""; errorMsg = null; reloadComments() }
-                    .onFailure { errorMsg = it.message ?: "评论失败" }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(post.title, fontWeight = FontWeight.Bold) },
+        text = {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                Text("${post.author} · ${post.created_at}", fontSize = 12.sp, color = OnSurfaceVariant)
+                Spacer(Modifier.height(6.dp))
+                Text(post.content)
+                TextButton(onClick = onLike) {
+                    Text(if (post.is_liked) "已赞 ${post.like_count}" else "点赞 ${post.like_count}", color = Primary)
+                }
+                CommentsSection(comments, newCommentText, errorMsg) {
+                    scope.launch {
+                        safeApiCall { addForumComment(post.id, newCommentText) }
+                            .onSuccess { newCommentText.value = ""; errorMsg = null; reloadComments() }
+                            .onFailure { errorMsg = it.message ?: "评论失败" }
+                    }
+                }
             }
-        }
-        TextButton(onClick = onDismiss) { Text("关闭", color = OnSurfaceVariant) }
-    }
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("关闭", color = OnSurfaceVariant) } }
+    )
 }
 
 @Composable
@@ -200,26 +208,31 @@ private fun CreatePostDialog(onDismiss: () -> Unit, onPostCreated: () -> Unit) {
         }
     }
 
-    FormOverlay("发布帖子", onDismiss) {
-        OutlinedTextField(title.value, { title.value = it }, Modifier.fillMaxWidth(), label = { Text("标题") })
-        OutlinedTextField(content.value, { content.value = it }, Modifier.fillMaxWidth(), label = { Text("内容") })
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            FilterChip(format.value == "plain", { format.value = "plain" }, { Text("纯文本") })
-            FilterChip(format.value == "markdown", { format.value = "markdown" }, { Text("Markdown") })
-        }
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            OutlinedButton(onClick = { pickImage.launch("image/*") }) { Text("图片") }
-            OutlinedButton(onClick = { pickVideo.launch("video/*") }) { Text("视频") }
-            OutlinedButton(onClick = { pickFile.launch("*/*") }) { Text("文件") }
-        }
-        if (uploadingType.value.isNotEmpty()) Text("正在上传：${uploadingType.value}", fontSize = 13.sp)
-        if (uploadMsg.value.isNotEmpty()) Text(uploadMsg.value, fontSize = 13.sp, color = Primary)
-        if (imageUrl.value.isNotEmpty()) Text("图片：${imageUrl.value}", fontSize = 12.sp)
-        if (videoUrl.value.isNotEmpty()) Text("视频：${videoUrl.value}", fontSize = 12.sp)
-        if (attachUrl.value.isNotEmpty()) Text("附件：${attachUrl.value}", fontSize = 12.sp)
-        if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = onDismiss) { Text("取消", color = OnSurfaceVariant) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("发布帖子", fontWeight = FontWeight.Bold) },
+        text = {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                OutlinedTextField(title.value, { title.value = it }, Modifier.fillMaxWidth(), label = { Text("标题") })
+                OutlinedTextField(content.value, { content.value = it }, Modifier.fillMaxWidth(), label = { Text("内容") })
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    FilterChip(format.value == "plain", { format.value = "plain" }, { Text("纯文本") })
+                    FilterChip(format.value == "markdown", { format.value = "markdown" }, { Text("Markdown") })
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                    OutlinedButton(onClick = { pickImage.launch("image/*") }) { Text("图片") }
+                    OutlinedButton(onClick = { pickVideo.launch("video/*") }) { Text("视频") }
+                    OutlinedButton(onClick = { pickFile.launch("*/*") }) { Text("文件") }
+                }
+                if (uploadingType.value.isNotEmpty()) Text("正在上传：${uploadingType.value}", fontSize = 13.sp)
+                if (uploadMsg.value.isNotEmpty()) Text(uploadMsg.value, fontSize = 13.sp, color = Primary)
+                if (imageUrl.value.isNotEmpty()) Text("图片：${imageUrl.value}", fontSize = 12.sp)
+                if (videoUrl.value.isNotEmpty()) Text("视频：${videoUrl.value}", fontSize = 12.sp)
+                if (attachUrl.value.isNotEmpty()) Text("附件：${attachUrl.value}", fontSize = 12.sp)
+                if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
+            }
+        },
+        confirmButton = {
             Button(
                 onClick = {
                     isSubmitting.value = true
@@ -231,7 +244,7 @@ private fun CreatePostDialog(onDismiss: () -> Unit, onPostCreated: () -> Unit) {
                 enabled = !isSubmitting.value && uploadingType.value.isEmpty(),
                 colors = ButtonDefaults.buttonColors(containerColor = Primary)
             ) { Text("发布") }
-        }
-    }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("取消", color = OnSurfaceVariant) } }
+    )
 }
-

@@ -12,7 +12,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -48,7 +51,6 @@ import com.cyvoza.data.remote.MessageDto
 import com.cyvoza.data.remote.UserDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
-import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.OnPrimary
 import com.cyvoza.ui.theme.OnSurface
@@ -156,20 +158,27 @@ fun MessagesScreen(currentUserId: String) {
         val searchRes = remember { mutableStateOf<List<UserDto>>(emptyList()) }
         val searchLoading = remember { mutableStateOf(false) }
         var query by remember { mutableStateOf("") }
-        FormOverlay("发起私聊", onDismiss = { showSearch = false }, titleContent = startChatText) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                OutlinedTextField(query, { query = it }, Modifier.weight(1f), placeholder = searchPlaceholder, singleLine = true)
-                TextButton(onClick = { scope.launch { runSearch(searchRes, searchLoading, myUserId, query) } }) { Text("搜索") }
-            }
-            if (searchLoading.value) CircularProgressIndicator(color = Primary)
-            searchRes.value.forEach { u ->
-                Text("${u.name}（${u.id}）", Modifier.fillMaxWidth().clickable {
-                    showSearch = false
-                    startChat(convos.value.firstOrNull { it.other_id == u.id } ?: ConversationDto(other_id = u.id, other_name = u.name))
-                }.padding(vertical = 8.dp))
-            }
-            TextButton(onClick = { showSearch = false }, content = closeButtonText)
-        }
+        AlertDialog(
+            onDismissRequest = { showSearch = false },
+            title = startChatText,
+            text = {
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        OutlinedTextField(query, { query = it }, Modifier.weight(1f), placeholder = searchPlaceholder, singleLine = true)
+                        TextButton(onClick = { scope.launch { runSearch(searchRes, searchLoading, myUserId, query) } }) { Text("搜索") }
+                    }
+                    if (searchLoading.value) CircularProgressIndicator(color = Primary)
+                    searchRes.value.forEach { u ->
+                        Text("${u.name}（${u.id}）", Modifier.fillMaxWidth().clickable {
+                            showSearch = false
+                            startChat(convos.value.firstOrNull { it.other_id == u.id } ?: ConversationDto(other_id = u.id, other_name = u.name))
+                        }.padding(vertical = 8.dp))
+                    }
+                }
+            },
+            confirmButton = { TextButton(onClick = { showSearch = false }, content = closeButtonText) },
+            dismissButton = emptyContent
+        )
     }
 }
 

@@ -45,7 +45,6 @@ import com.cyvoza.data.remote.EvaluateRequest
 import com.cyvoza.data.remote.UserDto
 import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
-import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.Error
 import com.cyvoza.ui.theme.OnSurfaceVariant
@@ -176,20 +175,25 @@ private fun EvaluationFormDialog(days: List<String>, onDismiss: () -> Unit, onSu
         committees = names { ApiClient.service.getCommittees(day) }
     }
 
-    FormOverlay("讲堂评价", onDismiss) {
-        val choices = listOf(days, lecturers, committees, ratings, ratings)
-        val display = listOf(EvalDetailQ1Display, EvalDetailQ2Display, EvalDetailQ3Display, EvalDetailQ4Display, EvalDetailQ5Display)
-        choices.forEachIndexed { q, options ->
-            Text(questionLabels[q], fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-            ChoiceRow(options, answers[q], display[q])
-        }
-        listOf(P.`lambda$-1370427642`, P.`lambda$831925743`, P.`lambda$-1439542002`, P.`lambda$583957549`)
-            .forEachIndexed { i, label ->
-                OutlinedTextField(answers[i + 5].value, { answers[i + 5].value = it }, Modifier.fillMaxWidth(), label = label)
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("讲堂评价", fontWeight = FontWeight.Bold) },
+        text = {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                val choices = listOf(days, lecturers, committees, ratings, ratings)
+                val display = listOf(EvalDetailQ1Display, EvalDetailQ2Display, EvalDetailQ3Display, EvalDetailQ4Display, EvalDetailQ5Display)
+                choices.forEachIndexed { q, options ->
+                    Text(questionLabels[q], fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                    ChoiceRow(options, answers[q], display[q])
+                }
+                listOf(P.`lambda$-1370427642`, P.`lambda$831925743`, P.`lambda$-1439542002`, P.`lambda$583957549`)
+                    .forEachIndexed { i, label ->
+                        OutlinedTextField(answers[i + 5].value, { answers[i + 5].value = it }, Modifier.fillMaxWidth(), label = label)
+                    }
+                if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
             }
-        if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = onDismiss, content = P.`lambda$1901699420`)
+        },
+        confirmButton = {
             Button(
                 onClick = {
                     submitting.value = true
@@ -202,8 +206,9 @@ private fun EvaluationFormDialog(days: List<String>, onDismiss: () -> Unit, onSu
                 enabled = !submitting.value,
                 colors = ButtonDefaults.buttonColors(containerColor = Primary)
             ) { Text("提交") }
-        }
-    }
+        },
+        dismissButton = { TextButton(onClick = onDismiss, content = P.`lambda$1901699420`) }
+    )
 }
 
 @Composable

@@ -9,7 +9,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -38,7 +41,6 @@ import com.cyvoza.data.remote.gsonParser
 import com.cyvoza.data.remote.safeApiCall
 import com.cyvoza.ui.common.LoadStateBox
 import com.cyvoza.ui.common.CommentsSection
-import com.cyvoza.ui.common.FormOverlay
 import com.cyvoza.ui.theme.Background
 import com.cyvoza.ui.theme.OnPrimary
 import com.cyvoza.ui.theme.OnSurfaceVariant
@@ -99,43 +101,48 @@ fun ResourcesScreen() {
 
     if (selectedResource.value != null) {
         val resource = detailContent.value
-        val close = { selectedResource.value = null }
-        FormOverlay(resource?.title ?: selectedResource.value!!.title, close) {
-            if (isDetailLoading.value || resource == null) {
-                CircularProgressIndicator(color = Primary)
-            } else {
-                Text("${resource.category} · ${resource.author}", fontSize = 12.sp, color = OnSurfaceVariant)
-                Spacer(Modifier.height(6.dp))
-                Text(resource.description)
-                if (resource.url.isNotEmpty()) Text("链接：${resource.url}", fontSize = 12.sp, color = Primary)
-                TextButton(onClick = {
-                    scope.launch {
-                        safeApiCall { toggleLikeRequest(resource) }.onSuccess { body ->
-                            val r: LikeResult = gsonParser.fromJson(body.get("data"), LikeResultTypeToken().type)
-                            val updated = resource.copy(is_liked = r.liked, like_count = r.like_count)
-                            detailContent.value = updated
-                            resources = resources.map { if (it.id == updated.id) updated else it }
-                        }
-                    }
-                }) {
-                    Text(if (resource.is_liked) "已赞 ${resource.like_count}" else "点赞 ${resource.like_count}", color = Primary)
-                }
-                CommentsSection(detailComments.value, newCommentText, detailError) {
-                    scope.launch {
-                        safeApiCall { postResourceComment(resource, newCommentText.value.trim()) }
-                            .onSuccess {
-                                newCommentText.value = ""
-                                detailError = null
-                                safeApiCall { fetchResourceComments(resource.id) }.onSuccess { body ->
-                                    detailComments.value = gsonParser.fromJson(body.get("data"), CommentListTypeToken().type)
+        AlertDialog(
+            onDismissRequest = { selectedResource.value = null },
+            title = { Text(resource?.title ?: selectedResource.value!!.title, fontWeight = FontWeight.Bold) },
+            text = {
+                if (isDetailLoading.value || resource == null) {
+                    CircularProgressIndicator(color = Primary)
+                } else {
+                    Column(Modifier.verticalScroll(rememberScrollState())) {
+                        Text("${resource.category} · ${resource.author}", fontSize = 12.sp, color = OnSurfaceVariant)
+                        Spacer(Modifier.height(6.dp))
+                        Text(resource.description)
+                        if (resource.url.isNotEmpty()) Text("链接：${resource.url}", fontSize = 12.sp, color = Primary)
+                        TextButton(onClick = {
+                            scope.launch {
+                                safeApiCall { toggleLikeRequest(resource) }.onSuccess { body ->
+                                    val r: LikeResult = gsonParser.fromJson(body.get("data"), LikeResultTypeToken().type)
+                                    val updated = resource.copy(is_liked = r.liked, like_count = r.like_count)
+                                    detailContent.value = updated
+                                    resources = resources.map { if (it.id == updated.id) updated else it }
                                 }
                             }
-                            .onFailure { detailError = it.message ?: "评论失败" }
+                        }) {
+                            Text(if (resource.is_liked) "已赞 ${resource.like_count}" else "点赞 ${resource.like_count}", color = Primary)
+                        }
+                        CommentsSection(detailComments.value, newCommentText, detailError) {
+                            scope.launch {
+                                safeApiCall { postResourceComment(resource, newCommentText.value.trim()) }
+                                    .onSuccess {
+                                        newCommentText.value = ""
+                                        detailError = null
+                                        safeApiCall { fetchResourceComments(resource.id) }.onSuccess { body ->
+                                            detailComments.value = gsonParser.fromJson(body.get("data"), CommentListTypeToken().type)
+                                        }
+                                    }
+                                    .onFailure { detailError = it.message ?: "评论失败" }
+                            }
+                        }
                     }
                 }
-            }
-            TextButton(onClick = close) { Text("关闭", color = OnSurfaceVariant) }
-        }
+            },
+            confirmButton = { TextButton(onClick = { selectedResource.value = null }) { Text("关闭", color = OnSurfaceVariant) } }
+        )
     }
 }
 
