@@ -229,9 +229,8 @@ public abstract class FCMPushHelper {
         } catch (Throwable throwable) {
             String errorMsg = "Please check *.jar files your project depends on," + " can't load class - com.google.firebase.iid.FirebaseInstanceId " + "\nerror:" + throwable;
             Logger.ee("FCMPushHelper", errorMsg);
-            // A missing Firebase or Play services class is rethrown as a RuntimeException instead
-            // of returning false, so the error reaches ensureInitialized and isSupported.
-            throw new RuntimeException("Please check *.jar files your project depends on.", throwable);
+            // A missing Firebase or Play services class means FCM is unsupported.
+            return false;
         }
 
         return isFirebaseLoaded && isGooglePlayServicesAvailable == ConnectionResult.SUCCESS;
@@ -317,7 +316,7 @@ public abstract class FCMPushHelper {
     //检查fcm类是否存在
     private static boolean isFirebaseLoaded() throws ClassNotFoundException {
         // Throws ClassNotFoundException when the Firebase messaging library is absent; the caller
-        // turns this into a RuntimeException.
+        // then reports FCM as unsupported.
         Class.forName("com.google.firebase.messaging.FirebaseMessaging");
         return true;
     }
