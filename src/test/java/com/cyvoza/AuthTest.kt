@@ -67,6 +67,11 @@ class AuthTest {
         submit("登录")
         compose.waitForText("你好，韩梅梅")
         runBlocking { assertEquals(account.id, store.userId.first()) }
+        // Tab switches after logging in keep home under the current tab: Back returns to it.
+        compose.clickText("课程")
+        compose.clickText("通知")
+        lastScenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("你好，韩梅梅")
     }
 
     @Test

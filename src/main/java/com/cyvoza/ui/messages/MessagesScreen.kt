@@ -80,7 +80,7 @@ fun MessagesScreen(currentUserId: String) {
     val sending = remember { mutableStateOf(false) }
     var showSearch by remember { mutableStateOf(false) }
 
-    // After a fresh login currentUserId is "", so the id saved by TokenStore is followed instead.
+    // The id saved by TokenStore is followed as well, so the screen keeps up with the stored session.
     LaunchedEffect(Unit) { TokenStore.getInstance(context).userId.collect(MyUserIdCollector<String>(myUserId)) }
     suspend fun reloadUnread() {
         safeApiCall { ApiClient.service.getUnreadCounts() }.onSuccess {

@@ -34,7 +34,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -137,11 +136,12 @@ fun AppNavGraph() {
                             onClick = {
                                 if (currentRoute != tab.route) {
                                     navController.navigate(tab.route) {
-                                        // Popping to the graph's start with saveState, plus
+                                        // Popping to "home", which is under every tab whether the
+                                        // session started there or at "auth", with saveState, plus
                                         // restoreState on arrival, keeps one back stack per tab,
                                         // so switching tabs returns to where the user left that
                                         // tab instead of stacking copies.
-                                        popUpTo(navController.graph.findStartDestination().id) {
+                                        popUpTo("home") {
                                             saveState = true
                                         }
                                         // Tapping a tab whose destination is already on top reuses
@@ -187,10 +187,11 @@ fun AppNavGraph() {
                         // Re-read the saved token after login
                         scope.launch {
                             // This runs in a separate coroutine, so navigation to "home" happens
-                            // before the token is read; requests made by the first screen may go
-                            // out before ApiClient has the new token.
+                            // before the token is read; AuthScreen has already handed it to
+                            // ApiClient. The saved id fills userId for the messages screen.
                             val tok = tokenStore.authToken.first()
                             if (!tok.isNullOrBlank()) ApiClient.token = tok
+                            userId.value = tokenStore.userId.first() ?: ""
                         }
                         navController.navigate("home") {
                             // Removing "auth" from the stack keeps Back on "home" from showing the
@@ -206,8 +207,8 @@ fun AppNavGraph() {
             composable("forum", content = forumDestination)
             composable("resources", content = resourcesDestination)
             composable("messages") {
-                // The id is read when this destination composes; it is "" for a session started
-                // from the login screen, because only the startup effect fills userId.
+                // The id is read when this destination composes; the startup effect or the login
+                // callback fills userId.
                 MessagesScreen(currentUserId = userId.value)
             }
             composable("profile") {
