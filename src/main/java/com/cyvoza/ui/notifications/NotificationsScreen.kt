@@ -66,10 +66,10 @@ fun NotificationsScreen() {
     }
     LaunchedEffect(Unit) { load() }
 
-    Scaffold(topBar = `ComposableSingletons$NotificationsScreenKt`.lambda871616718, containerColor = Background) { padding ->
+    Scaffold(topBar = ComposableSingletonsNotificationsScreen.notificationCenterAppBar, containerColor = Background) { padding ->
         LoadStateBox(
             isLoading, errorMsg, notifications.isEmpty(), "暂无通知", { load() }, Modifier.padding(padding),
-            retryContent = `ComposableSingletons$NotificationsScreenKt`.lambda1184755370
+            retryContent = ComposableSingletonsNotificationsScreen.retryLabel
         ) {
             val list = notifications
             val itemContent = NotificationItemContent(list, selectedNotification, showDetailDialog)
@@ -125,7 +125,7 @@ internal fun NotificationDetailDialog(notification: NotificationDto, onDismiss: 
                 Text(detail.content, fontSize = 14.sp)
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$NotificationsScreenKt`.lambda2104655519) },
-        dismissButton = `ComposableSingletons$NotificationsScreenKt`.lambda297280610
+        confirmButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsNotificationsScreen.closeLabel) },
+        dismissButton = ComposableSingletonsNotificationsScreen.emptyContent
     )
 }

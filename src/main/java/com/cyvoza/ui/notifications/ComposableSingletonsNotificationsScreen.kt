@@ -12,12 +12,12 @@ import com.cyvoza.ui.theme.OnSurfaceVariant
 import com.cyvoza.ui.theme.Primary
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal object `ComposableSingletons$NotificationsScreenKt` {
+internal object ComposableSingletonsNotificationsScreen {
   /**
    * Held in a singleton so the same lambda instance is reused on every recomposition instead of
    * being rebuilt.
    */
-  internal val lambda59477394: @Composable () -> Unit = {
+  internal val notificationCenterTitle: @Composable () -> Unit = {
     Text(text = "通知中心", fontWeight = FontWeight.Bold)
   }
 
@@ -25,9 +25,9 @@ internal object `ComposableSingletons$NotificationsScreenKt` {
    * Top bar pairs the primary container colour with onPrimary so the bold title stays legible
    * against it.
    */
-  internal val lambda871616718: @Composable () -> Unit = {
+  internal val notificationCenterAppBar: @Composable () -> Unit = {
     TopAppBar(
-      title = lambda59477394,
+      title = notificationCenterTitle,
       colors = TopAppBarDefaults.topAppBarColors(
         containerColor = Primary,
         titleContentColor = OnPrimary
@@ -35,14 +35,14 @@ internal object `ComposableSingletons$NotificationsScreenKt` {
     )
   }
 
-  internal val lambda1184755370: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
     Text(text = "重试")
   }
 
-  internal val lambda297280610: @Composable () -> Unit = {
+  internal val emptyContent: @Composable () -> Unit = {
   }
 
-  internal val lambda2104655519: @Composable RowScope.() -> Unit = {
+  internal val closeLabel: @Composable RowScope.() -> Unit = {
     Text(text = "关闭", color = OnSurfaceVariant)
   }
 }
