@@ -22,8 +22,8 @@ import com.cyvoza.ui.theme.OnSurfaceVariant
 import com.cyvoza.ui.theme.Primary
 
 // Shared composable lambdas used by the profile screen.
-internal object `ComposableSingletons$ProfileScreenKt` {
-    internal val `lambda$-1601496857`: @Composable () -> Unit = {
+internal object ComposableSingletonsProfileScreen {
+    internal val profileCenterTitle: @Composable () -> Unit = {
         Text("个人中心", fontWeight = FontWeight.Bold)
     }
 
@@ -33,9 +33,9 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * read as null here.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val `lambda$-1468333525`: @Composable () -> Unit = {
+    internal val profileCenterAppBar: @Composable () -> Unit = {
         TopAppBar(
-            title = `lambda$-1601496857`,
+            title = profileCenterTitle,
             colors = TopAppBarDefaults.topAppBarColors(containerColor = Primary, titleContentColor = OnPrimary)
         )
     }
@@ -44,15 +44,15 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * RowScope receivers mark these as button content slots, so their children are laid out
      * horizontally in a row.
      */
-    internal val `lambda$1818521798`: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("重试")
     }
 
-    internal val `lambda$2078569181`: @Composable RowScope.() -> Unit = {
+    internal val refreshLabel: @Composable RowScope.() -> Unit = {
         Text("刷新", fontSize = 13.sp, color = Primary)
     }
 
-    internal val `lambda$-1236392153`: @Composable RowScope.() -> Unit = {
+    internal val evaluateLabel: @Composable RowScope.() -> Unit = {
         Text("去评价", fontSize = 13.sp)
     }
 
@@ -60,25 +60,25 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * The icon has a null content description because the text beside it already names the action,
      * so screen readers announce it only once.
      */
-    internal val `lambda$1471034644`: @Composable RowScope.() -> Unit = {
+    internal val logoutButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Logout, contentDescription = null, modifier = Modifier.size(20.dp))
         Spacer(modifier = Modifier.width(8.dp))
         Text("退出登录", fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
     }
 
-    internal val `lambda$1369135470`: @Composable () -> Unit = {
+    internal val logoutConfirmTitle: @Composable () -> Unit = {
         Text("确认退出", fontSize = 18.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$222594957`: @Composable () -> Unit = {
+    internal val logoutConfirmText: @Composable () -> Unit = {
         Text("确定要退出登录吗？", fontSize = 15.sp)
     }
 
-    internal val `lambda$-1163693310`: @Composable RowScope.() -> Unit = {
+    internal val logoutLabel: @Composable RowScope.() -> Unit = {
         Text("退出")
     }
 
-    internal val `lambda$-742895789`: @Composable RowScope.() -> Unit = {
+    internal val logoutCancelLabel: @Composable RowScope.() -> Unit = {
         Text("取消", color = OnSurfaceVariant)
     }
 
@@ -86,7 +86,7 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * This has the same content as the cancel label above; the two are separate values, so
      * changing one leaves the other unchanged.
      */
-    internal val `lambda$1901699420`: @Composable RowScope.() -> Unit = {
+    internal val evaluationCancelLabel: @Composable RowScope.() -> Unit = {
         Text("取消", color = OnSurfaceVariant)
     }
 
@@ -94,27 +94,27 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * These questionnaire labels are numbered from 6 onward. Any earlier questions are labelled
      * elsewhere, so renumbering here must match them.
      */
-    internal val `lambda$-1370427642`: @Composable () -> Unit = {
+    internal val question6Label: @Composable () -> Unit = {
         Text("6. 本次讲堂中，你最有收获的部分是？(选填)", fontSize = 13.sp)
     }
 
-    internal val `lambda$831925743`: @Composable () -> Unit = {
+    internal val question7Label: @Composable () -> Unit = {
         Text("7. 你认为本次讲堂可以改进的地方有哪些？(选填)", fontSize = 13.sp)
     }
 
-    internal val `lambda$-1439542002`: @Composable () -> Unit = {
+    internal val question8Label: @Composable () -> Unit = {
         Text("8. 你希望后续年级讲堂增加哪些科目或主题内容？(选填)", fontSize = 13.sp)
     }
 
-    internal val `lambda$583957549`: @Composable () -> Unit = {
+    internal val question9Label: @Composable () -> Unit = {
         Text("9. 其他建议或意见：(选填)", fontSize = 13.sp)
     }
 
     // Empty content slot.
-    internal val `lambda$-556048741`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 
-    internal val `lambda$1076656026`: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text("关闭", color = OnSurfaceVariant)
     }
 
@@ -122,7 +122,7 @@ internal object `ComposableSingletons$ProfileScreenKt` {
      * The size and weight match the logout confirmation title, so both dialogs use the same
      * heading style.
      */
-    internal val `lambda$1661749407`: @Composable () -> Unit = {
+    internal val evaluationDetailTitle: @Composable () -> Unit = {
         Text("评价详情", fontSize = 18.sp, fontWeight = FontWeight.Bold)
     }
 }

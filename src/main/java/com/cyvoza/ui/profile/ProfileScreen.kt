@@ -54,8 +54,6 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
-private typealias P = `ComposableSingletons$ProfileScreenKt`
-
 private val questionLabels = listOf("1. 讲堂日期", "2. 主讲人", "3. 值班委员", "4. 讲堂内容满意度", "5. 整体满意度")
 private val ratings = listOf("5", "4", "3", "2", "1")
 
@@ -85,13 +83,13 @@ fun ProfileScreen(onLogout: () -> Unit) {
     }
     LaunchedEffect(Unit) { load() }
 
-    Scaffold(topBar = P.`lambda$-1468333525`, containerColor = Background) { padding ->
+    Scaffold(topBar = ComposableSingletonsProfileScreen.profileCenterAppBar, containerColor = Background) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp)) {
             val u = user
             when {
                 errorMsg != null -> {
                     Text(errorMsg!!, color = Error)
-                    Button(onClick = { load() }, colors = ButtonDefaults.buttonColors(containerColor = Primary), content = P.`lambda$1818521798`)
+                    Button(onClick = { load() }, colors = ButtonDefaults.buttonColors(containerColor = Primary), content = ComposableSingletonsProfileScreen.retryLabel)
                 }
                 u == null -> CircularProgressIndicator(color = Primary)
                 else -> Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Surface)) {
@@ -106,8 +104,8 @@ fun ProfileScreen(onLogout: () -> Unit) {
             Spacer(Modifier.height(16.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("讲堂评价", Modifier.weight(1f), fontWeight = FontWeight.Bold, fontSize = 16.sp)
-                TextButton(onClick = { load() }, content = P.`lambda$2078569181`)
-                Button(onClick = { showForm = true }, colors = ButtonDefaults.buttonColors(containerColor = Primary), content = P.`lambda$-1236392153`)
+                TextButton(onClick = { load() }, content = ComposableSingletonsProfileScreen.refreshLabel)
+                Button(onClick = { showForm = true }, colors = ButtonDefaults.buttonColors(containerColor = Primary), content = ComposableSingletonsProfileScreen.evaluateLabel)
             }
             if (evaluations.isEmpty()) Text("还没有评价记录", color = OnSurfaceVariant, fontSize = 13.sp)
             evaluations.forEach { e ->
@@ -118,37 +116,41 @@ fun ProfileScreen(onLogout: () -> Unit) {
                 Spacer(Modifier.height(6.dp))
             }
             Spacer(Modifier.height(24.dp))
-            OutlinedButton(onClick = { showLogout = true }, modifier = Modifier.fillMaxWidth(), content = P.`lambda$1471034644`)
+            OutlinedButton(onClick = { showLogout = true }, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsProfileScreen.logoutButtonContent)
         }
     }
 
     if (showLogout) {
         AlertDialog(
             onDismissRequest = { showLogout = false },
-            title = P.`lambda$1369135470`,
-            text = P.`lambda$222594957`,
-            confirmButton = { TextButton(onClick = { showLogout = false; onLogout() }, content = P.`lambda$-1163693310`) },
-            dismissButton = { TextButton(onClick = { showLogout = false }, content = P.`lambda$-742895789`) }
+            title = ComposableSingletonsProfileScreen.logoutConfirmTitle,
+            text = ComposableSingletonsProfileScreen.logoutConfirmText,
+            confirmButton = { TextButton(onClick = { showLogout = false; onLogout() }, content = ComposableSingletonsProfileScreen.logoutLabel) },
+            dismissButton = { TextButton(onClick = { showLogout = false }, content = ComposableSingletonsProfileScreen.logoutCancelLabel) }
         )
     }
     detail?.let { e ->
         AlertDialog(
             onDismissRequest = { detail = null },
-            title = P.`lambda$1661749407`,
+            title = ComposableSingletonsProfileScreen.evaluationDetailTitle,
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
                     val shown = listOf(EvalDetailQ1Display, EvalDetailQ2Display, EvalDetailQ3Display, EvalDetailQ4Display, EvalDetailQ5Display)
                     shown.forEachIndexed { i, display -> Text("${questionLabels[i]}：${display(e["q${i + 1}"])}") }
-                    listOf(P.`lambda$-1370427642`, P.`lambda$831925743`, P.`lambda$-1439542002`, P.`lambda$583957549`)
-                        .forEachIndexed { i, label ->
-                            Spacer(Modifier.height(6.dp))
-                            label()
-                            Text(e["q${i + 6}"].orEmpty().ifBlank { "—" }, color = OnSurfaceVariant)
-                        }
+                    listOf(
+                        ComposableSingletonsProfileScreen.question6Label,
+                        ComposableSingletonsProfileScreen.question7Label,
+                        ComposableSingletonsProfileScreen.question8Label,
+                        ComposableSingletonsProfileScreen.question9Label
+                    ).forEachIndexed { i, label ->
+                        Spacer(Modifier.height(6.dp))
+                        label()
+                        Text(e["q${i + 6}"].orEmpty().ifBlank { "—" }, color = OnSurfaceVariant)
+                    }
                 }
             },
-            confirmButton = { TextButton(onClick = { detail = null }, content = P.`lambda$1076656026`) },
-            dismissButton = P.`lambda$-556048741`
+            confirmButton = { TextButton(onClick = { detail = null }, content = ComposableSingletonsProfileScreen.closeLabel) },
+            dismissButton = ComposableSingletonsProfileScreen.emptyContent
         )
     }
     if (showForm) EvaluationFormDialog(form.lecture_days, onDismiss = { showForm = false }, onSubmitted = { showForm = false; load() })
@@ -186,10 +188,14 @@ private fun EvaluationFormDialog(days: List<String>, onDismiss: () -> Unit, onSu
                     Text(questionLabels[q], fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     ChoiceRow(options, answers[q], display[q])
                 }
-                listOf(P.`lambda$-1370427642`, P.`lambda$831925743`, P.`lambda$-1439542002`, P.`lambda$583957549`)
-                    .forEachIndexed { i, label ->
-                        OutlinedTextField(answers[i + 5].value, { answers[i + 5].value = it }, Modifier.fillMaxWidth(), label = label)
-                    }
+                listOf(
+                    ComposableSingletonsProfileScreen.question6Label,
+                    ComposableSingletonsProfileScreen.question7Label,
+                    ComposableSingletonsProfileScreen.question8Label,
+                    ComposableSingletonsProfileScreen.question9Label
+                ).forEachIndexed { i, label ->
+                    OutlinedTextField(answers[i + 5].value, { answers[i + 5].value = it }, Modifier.fillMaxWidth(), label = label)
+                }
                 if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
             }
         },
@@ -207,7 +213,7 @@ private fun EvaluationFormDialog(days: List<String>, onDismiss: () -> Unit, onSu
                 colors = ButtonDefaults.buttonColors(containerColor = Primary)
             ) { Text("提交") }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = P.`lambda$1901699420`) }
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsProfileScreen.evaluationCancelLabel) }
     )
 }
 
