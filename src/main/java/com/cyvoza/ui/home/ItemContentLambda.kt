@@ -14,8 +14,8 @@ import com.cyvoza.ui.notifications.NotificationCard
 internal fun itemContentLambda(
     items: List<NotificationDto>,
     selectedNotification: MutableState<NotificationDto?>,
-): @Composable LazyItemScope.(Int) -> Unit = { p2 ->
-    val item = items[p2]
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val item = items[index]
     // Clicking a card selects its notification
     val onClick = remember(item) { { selectedNotification.value = item } }
     NotificationCard(item, onClick)

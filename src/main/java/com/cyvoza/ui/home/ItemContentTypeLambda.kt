@@ -10,7 +10,7 @@ internal class ItemContentTypeLambda(
     private val contentType: (t: NotificationDto) -> Any?,
     private val items: List<NotificationDto>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -9,7 +9,7 @@ internal class ItemKeyLambda(
     private val key: (t: NotificationDto) -> Any,
     private val items: List<NotificationDto>,
 ) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }
