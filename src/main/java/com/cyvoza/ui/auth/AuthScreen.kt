@@ -153,7 +153,7 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
                 // The token goes to ApiClient before it is persisted and before onLoginSuccess, so
                 // any request made by the next screen already carries it.
                 ApiClient.token = token
-                tokenStore.saveLogin(token!!, userId!!, userName!!, role)
+                tokenStore.saveLogin(token, userId, userName, role)
 
                 // Runs only when the call succeeds and every field above could be read.
                 onLoginSuccess()
@@ -210,7 +210,7 @@ fun AuthScreen(onLoginSuccess: () -> Unit) {
 
                 // Token is applied before persisting and navigating, matching the login order.
                 ApiClient.token = token
-                tokenStore.saveLogin(token!!, userId!!, userName!!, role)
+                tokenStore.saveLogin(token, userId, userName, role)
                 onLoginSuccess()
             }
             result.onFailure { e ->

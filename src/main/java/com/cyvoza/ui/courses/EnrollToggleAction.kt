@@ -18,8 +18,7 @@ internal class EnrollToggleAction(
     override fun invoke() {
         // Reads the flag captured when this action was built; a stale card sends the opposite
         // request.
-        val isEnrolled = course.is_enrolled
-        if (isEnrolled) {
+        if (course.is_enrolled) {
             dropCourse(scope, courses, detailCourse, course)
         } else {
             enrollCourse(scope, courses, detailCourse, course)

@@ -81,7 +81,7 @@ fun MessagesScreen(currentUserId: String) {
     var showSearch by remember { mutableStateOf(false) }
 
     // The id saved by TokenStore is followed as well, so the screen keeps up with the stored session.
-    LaunchedEffect(Unit) { TokenStore.getInstance(context).userId.collect(MyUserIdCollector<String>(myUserId)) }
+    LaunchedEffect(Unit) { TokenStore.getInstance(context).userId.collect(MyUserIdCollector(myUserId)) }
     suspend fun reloadUnread() {
         safeApiCall { ApiClient.service.getUnreadCounts() }.onSuccess {
             unread = gsonParser.fromJson(it.get("data"), object : TypeToken<Map<String, Int>>() {}.type)

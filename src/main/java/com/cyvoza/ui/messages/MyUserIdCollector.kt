@@ -3,7 +3,7 @@ package com.cyvoza.ui.messages
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MyUserIdCollector<T>(
+internal class MyUserIdCollector(
     private val myUserId: MutableState<String>,
 ) : FlowCollector<String?> {
     /**
