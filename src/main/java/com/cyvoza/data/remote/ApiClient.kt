@@ -94,7 +94,7 @@ object ApiClient {
                 }
             }
         }
-        val filePart = okhttp3.MultipartBody.Part.createFormData("file", fileName, fileBody)
+        val filePart = MultipartBody.Part.createFormData("file", fileName, fileBody)
         val typePart = MultipartBody.Part.createFormData("type", type)
 
         // Unlike service, this URL reads the current baseUrl on every call.
@@ -102,8 +102,8 @@ object ApiClient {
             .url("${baseUrl}api/v2/upload.php")
             .header("Authorization", "Bearer ${token ?: ""}")
             .post(
-                okhttp3.MultipartBody.Builder()
-                    .setType(okhttp3.MultipartBody.FORM)
+                MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
                     .addPart(typePart)
                     .addPart(filePart)
                     .build()
@@ -114,7 +114,7 @@ object ApiClient {
         // thrown.
         val response = uploadOkHttp.newCall(request).execute()
         val json = response.body?.string() ?: return null
-        val parsed = gsonParser.fromJson(json, com.google.gson.JsonObject::class.java)
+        val parsed = gsonParser.fromJson(json, JsonObject::class.java)
         // Null when "data" or "url" is absent; a non-object "data" or non-primitive "url" throws.
         return parsed.getAsJsonObject("data")?.get("url")?.asString
     }

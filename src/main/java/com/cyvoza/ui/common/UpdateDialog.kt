@@ -113,7 +113,7 @@ fun UpdateDialog(onDismiss: () -> Unit) {
             text = {
                 androidx.compose.foundation.rememberScrollState().let { scrollState ->
                     Column(
-                        modifier = androidx.compose.ui.Modifier.verticalScroll(scrollState)
+                        modifier = Modifier.verticalScroll(scrollState)
                     ) {
                         Text(
                             "更新内容：",
