@@ -56,6 +56,12 @@ import retrofit2.Response
 
 private val questionLabels = listOf("1. 讲堂日期", "2. 主讲人", "3. 值班委员", "4. 讲堂内容满意度", "5. 整体满意度")
 private val ratings = listOf("5", "4", "3", "2", "1")
+private val optionalQuestionLabels = listOf(
+    ComposableSingletonsProfileScreen.question6Label,
+    ComposableSingletonsProfileScreen.question7Label,
+    ComposableSingletonsProfileScreen.question8Label,
+    ComposableSingletonsProfileScreen.question9Label
+)
 
 @Composable
 fun ProfileScreen(onLogout: () -> Unit) {
@@ -137,12 +143,7 @@ fun ProfileScreen(onLogout: () -> Unit) {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
                     val shown = listOf(EvalDetailQ1Display, EvalDetailQ2Display, EvalDetailQ3Display, EvalDetailQ4Display, EvalDetailQ5Display)
                     shown.forEachIndexed { i, display -> Text("${questionLabels[i]}：${display(e["q${i + 1}"])}") }
-                    listOf(
-                        ComposableSingletonsProfileScreen.question6Label,
-                        ComposableSingletonsProfileScreen.question7Label,
-                        ComposableSingletonsProfileScreen.question8Label,
-                        ComposableSingletonsProfileScreen.question9Label
-                    ).forEachIndexed { i, label ->
+                    optionalQuestionLabels.forEachIndexed { i, label ->
                         Spacer(Modifier.height(6.dp))
                         label()
                         Text(e["q${i + 6}"].orEmpty().ifBlank { "—" }, color = OnSurfaceVariant)
@@ -188,12 +189,7 @@ private fun EvaluationFormDialog(days: List<String>, onDismiss: () -> Unit, onSu
                     Text(questionLabels[q], fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     ChoiceRow(options, answers[q], display[q])
                 }
-                listOf(
-                    ComposableSingletonsProfileScreen.question6Label,
-                    ComposableSingletonsProfileScreen.question7Label,
-                    ComposableSingletonsProfileScreen.question8Label,
-                    ComposableSingletonsProfileScreen.question9Label
-                ).forEachIndexed { i, label ->
+                optionalQuestionLabels.forEachIndexed { i, label ->
                     OutlinedTextField(answers[i + 5].value, { answers[i + 5].value = it }, Modifier.fillMaxWidth(), label = label)
                 }
                 if (errorMsg.value.isNotEmpty()) Text(errorMsg.value, color = Error, fontSize = 13.sp)
